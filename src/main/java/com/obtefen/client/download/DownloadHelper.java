@@ -1,0 +1,128 @@
+package com.obtefen.client.download;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import com.obtefen.client.common.AppConfig;
+import com.obtefen.client.common.Logger;
+import com.obtefen.client.common.PackageUtils;
+import com.obtefen.client.constant.DownloadStatus;
+import com.obtefen.client.dao.DownloadDao;
+import com.obtefen.client.model.DownloadRecord;
+import com.obtefen.client.setup.DatabaseInitializer;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Date;
+import java.util.List;
+
+public final class DownloadHelper {
+
+    private static DownloadManager downloadManager;
+
+    long downloadId;
+
+    private static DownloadHelper instance = null;
+
+    private DownloadHelper(Context context) {
+        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        this.context = context;
+        dao = new DownloadDao(this.context);
+        detectInstalled();
+    }
+
+    public static DownloadHelper getInstance(Context context) {
+        if (instance == null)
+            instance = new DownloadHelper(context);
+        return instance;
+    }
+
+    Context context;
+
+    DownloadDao dao;
+
+    private BroadcastReceiver completeReceiver = new DownloadCompleteReceiver(this);
+    private BroadcastReceiver packageReceiver = new PackageAddedReceiver(this);
+
+    private static String encodeUrl(String url) {
+        String[] urls = url.split("/");
+        for (int i = 1; i < urls.length; i++) {
+            try {
+                urls[i] = URLEncoder.encode(urls[i], "GB2312");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            urls[0] += ("/" + urls[i]);
+        }
+        //由于URLEncoder把空格变成加号，所以要单独处理
+        urls[0] = urls[0].replaceAll("\\+", "%20");
+        return urls[0];
+    }
+
+    public final long enqueue(String fileUrl, String title, String packageName) {
+        Uri uri = Uri.parse(encodeUrl(fileUrl));
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+        request.setAllowedOverRoaming(false);
+        request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fileUrl)));
+        request.setShowRunningNotification(true);
+        request.setVisibleInDownloadsUi(true);
+        request.setDestinationInExternalPublicDir("/Download/", packageName);
+        request.setTitle(title);
+        long mId = downloadManager.enqueue(request);
+        context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addDataScheme("package");
+        context.registerReceiver(packageReceiver, packageFilter);
+        return mId;
+    }
+
+    public static void pause() {
+
+    }
+
+    public static void resume() {
+
+    }
+
+    public static int queryStatus() {
+        return 1;
+    }
+
+    public static int queryProgress() {
+        return 1;
+    }
+
+    public final void detectInstalled()
+    {
+        if (AppConfig.needsInit) {
+            DatabaseInitializer initializer = new DatabaseInitializer();
+            initializer.init(context, dao);
+            AppConfig.needsInit = false;
+        }
+
+        // Mark finished downloads whose package is now installed
+        List<DownloadRecord> listDownloaded = dao
+                .findByState(DownloadStatus.SUCCESS);
+        for (DownloadRecord record : listDownloaded)
+        {
+            String filePath = PackageUtils.getApkPackageName(context, record.getPackageName());
+            if (PackageUtils.isInstalled(context, filePath)) {
+                record.setState(DownloadStatus.INSTALLED.toString());
+                PackageUtils.recordInstallTime(new Date());
+                dao.update(record);
+                Logger.log(record.getMessage() + "--------Detect Install-------");
+                PackageUtils.onAppInstalled(context, filePath, record.getKey(), record.getExtra());
+            } else {
+                Logger.log(record.getMessage() + "--------Detect Not Install-------");
+            }
+        }
+    }
+
+}
