@@ -2,10 +2,14 @@ package com.obtefen.client.download;
 
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.obtefen.client.common.AppConfig;
@@ -16,6 +20,7 @@ import com.obtefen.client.dao.DownloadDao;
 import com.obtefen.client.model.DownloadRecord;
 import com.obtefen.client.setup.DatabaseInitializer;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
@@ -48,12 +53,14 @@ public final class DownloadHelper {
 
     private BroadcastReceiver completeReceiver = new DownloadCompleteReceiver(this);
     private BroadcastReceiver packageReceiver = new PackageAddedReceiver(this);
+    private boolean receiversRegistered;
 
     private static String encodeUrl(String url) {
         String[] urls = url.split("/");
         for (int i = 1; i < urls.length; i++) {
             try {
-                urls[i] = URLEncoder.encode(urls[i], "GB2312");
+                if (i > 2) // scheme and host stay as they are
+                    urls[i] = URLEncoder.encode(urls[i], "GB2312");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -72,31 +79,61 @@ public final class DownloadHelper {
         request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fileUrl)));
         request.setShowRunningNotification(true);
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir("/Download/", packageName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, packageName);
         request.setTitle(title);
         long mId = downloadManager.enqueue(request);
-        context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        IntentFilter packageFilter = new IntentFilter();
-        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        packageFilter.addDataScheme("package");
-        context.registerReceiver(packageReceiver, packageFilter);
+        DownloadRecord record = new DownloadRecord();
+        record.setKey(Long.toString(mId));
+        record.setTitle(title);
+        record.setUrl(fileUrl);
+        record.setPackageName(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), packageName).getAbsolutePath());
+        record.setState(DownloadStatus.DOWNLOADING.toString());
+        dao.insert(record);
+        if (!receiversRegistered) { // a receiver registered twice would receive each broadcast twice
+            receiversRegistered = true;
+            context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            IntentFilter packageFilter = new IntentFilter();
+            packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            packageFilter.addDataScheme("package");
+            context.registerReceiver(packageReceiver, packageFilter);
+        }
         return mId;
     }
 
-    public static void pause() {
-
+    public final void pause(String key) {
+        control(key, 1);
     }
 
-    public static void resume() {
-
+    public final void resume(String key) {
+        control(key, 0);
     }
 
-    public static int queryStatus() {
-        return 1;
+    // the download provider takes "control" (1 paused, 0 running) for the app's own downloads
+    private void control(String key, int control) {
+        ContentValues values = new ContentValues();
+        values.put("control", control);
+        context.getContentResolver().update(ContentUris.withAppendedId(Uri.parse("content://downloads/my_downloads"), Long.parseLong(key)), values, null, null);
     }
 
-    public static int queryProgress() {
-        return 1;
+    // the DownloadManager's STATUS_ value, 0 for an id it doesn't know
+    public static int queryStatus(String key) {
+        try (Cursor cursor = query(key)) {
+            return cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) : 0;
+        }
+    }
+
+    // percent downloaded, 0 while the total size is unknown and for an id the DownloadManager doesn't know
+    public static int queryProgress(String key) {
+        try (Cursor cursor = query(key)) {
+            if (!cursor.moveToFirst())
+                return 0;
+            long total = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            return total > 0 ? (int) (cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) * 100 / total) : 0;
+        }
+    }
+
+    private static Cursor query(String key) {
+        return downloadManager.query(new DownloadManager.Query().setFilterById(Long.parseLong(key)));
     }
 
     public final void detectInstalled()

@@ -12,24 +12,22 @@ final class DownloadServiceImpl extends DownloadServiceStub {
 
 	@Override
 	public final void pause(String key) {
-		AppDownloadService.downloadHelper.pause();
+		AppDownloadService.downloadHelper.pause(key);
 	}
 
 	@Override
 	public final void resume(String key) {
-		AppDownloadService.downloadHelper.resume();
+		AppDownloadService.downloadHelper.resume(key);
 	}
 
 	@Override
 	public final long queryStatus(String key) {
-		AppDownloadService.downloadHelper.queryStatus();
-		return 1L;
+		return AppDownloadService.downloadHelper.queryStatus(key);
 	}
 
 	@Override
 	public final long queryProgress(String key) {
-		AppDownloadService.downloadHelper.queryProgress();
-		return 1L;
+		return AppDownloadService.downloadHelper.queryProgress(key);
 	}
 
 }
