@@ -25,6 +25,9 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 		Logger.log("intent", "" + intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0));
 		manager.downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
         DownloadRecord record = manager.dao.findById(Long.toString(manager.downloadId));
+        // none for the app's own other downloads; a failed or cancelled download keeps its record as it was
+        if (record == null || DownloadHelper.queryStatus(record.getKey()) != DownloadManager.STATUS_SUCCESSFUL)
+            return;
         Logger.log("down", "下载完成");
         record.setState(DownloadStatus.SUCCESS.toString());
         record.setMessage(PackageUtils.getApkPackageName(manager.context, record.getPackageName()));

@@ -56,7 +56,8 @@ public final class DownloadHelper {
     private boolean receiversRegistered;
 
     private static String encodeUrl(String url) {
-        String[] urls = url.split("/");
+        int queryStart = url.indexOf('?') < 0 ? url.length() : url.indexOf('?'); // the query string stays as it is
+        String[] urls = url.substring(0, queryStart).split("/");
         for (int i = 1; i < urls.length; i++) {
             try {
                 if (i > 2) // scheme and host stay as they are
@@ -68,7 +69,7 @@ public final class DownloadHelper {
         }
         //由于URLEncoder把空格变成加号，所以要单独处理
         urls[0] = urls[0].replaceAll("\\+", "%20");
-        return urls[0];
+        return urls[0] + url.substring(queryStart);
     }
 
     public final long enqueue(String fileUrl, String title, String packageName) {

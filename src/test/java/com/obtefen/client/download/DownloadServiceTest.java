@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
@@ -68,10 +70,11 @@ public class DownloadServiceTest {
 	@Test
 	public void enqueueRequestsThePublicDownloadFolderAndSavesARecord() throws Exception {
 		long first = service.enqueue("http://host:8080/apps/中文 app.apk", "First", "中文 app.apk");
-		long second = service.enqueue("http://host/b.apk", "Second", "b.apk");
+		long second = service.enqueue("http://host/b.apk?v=2&from=list", "Second", "b.apk");
 		assertNotEquals(first, second);
 		ShadowDownloadManager.ShadowRequest request = Host.request(app, first);
 		assertEquals("http://host:8080/apps/%D6%D0%CE%C4%20app.apk", request.getUri().toString());
+		assertEquals("http://host/b.apk?v=2&from=list", Host.request(app, second).getUri().toString());
 		assertEquals("First", request.getTitle());
 		File destination = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "中文 app.apk");
 		assertEquals(destination.getAbsolutePath(), request.getDestination().getPath());
@@ -98,6 +101,13 @@ public class DownloadServiceTest {
 		Host.finish(app, withoutFile, null);
 		assertEquals("SUCCESS", record(withoutFile).getState());
 		assertNull(shadowOf(app).getNextStartedActivity());
+		// a failed download keeps its record as it was, and the app's own downloads have none
+		long failed = service.enqueue("http://host/beta.apk", "Beta", "beta.apk");
+		Host.request(app, failed).setStatus(DownloadManager.STATUS_FAILED);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, failed));
+		Host.idle();
+		assertEquals("DOWNLOADING", record(failed).getState());
+		Host.finish(app, ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse("http://host/other.zip"))), null);
 	}
 
 	@Test
