@@ -8,7 +8,7 @@ import android.util.Log;
 public class AppDownloadService extends Service {
 
     private String logTag = "lmgc";
-    private com.obtefen.client.download.DownloadServiceStub binder = new DownloadServiceImpl(this);
+    private DownloadServiceStub binder = new DownloadServiceImpl(this);
 
     @Override
     public IBinder onBind(Intent intent) {
