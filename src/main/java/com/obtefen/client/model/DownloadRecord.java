@@ -4,7 +4,7 @@ public final class DownloadRecord {
 
 	private String key;
 	private String path;
-	private String downloadManager;
+	private String status;
 	private String message;
 	private String title;
 	private String packageName;
@@ -29,11 +29,11 @@ public final class DownloadRecord {
 	}
 
 	public final String getStatus() {
-		return downloadManager;
+		return status;
 	}
 
 	public final void setStatus(String status) {
-		this.downloadManager = status;
+		this.status = status;
 	}
 
 	public final String getTitle() {
