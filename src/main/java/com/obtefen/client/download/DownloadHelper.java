@@ -150,13 +150,13 @@ public final class DownloadHelper {
                 .findByState(DownloadStatus.SUCCESS);
         for (DownloadRecord record : listDownloaded)
         {
-            String filePath = PackageUtils.getApkPackageName(context, record.getPackageName());
-            if (PackageUtils.isInstalled(context, filePath)) {
+            String packageName = PackageUtils.getApkPackageName(context, record.getPackageName());
+            if (PackageUtils.isInstalled(context, packageName)) {
                 record.setState(DownloadStatus.INSTALLED.toString());
                 PackageUtils.recordInstallTime(new Date());
                 dao.update(record);
                 Logger.log(record.getMessage() + "--------Detect Install-------");
-                PackageUtils.onAppInstalled(context, filePath, record.getKey(), record.getExtra());
+                PackageUtils.onAppInstalled(context, packageName, record.getKey(), record.getExtra());
             } else {
                 Logger.log(record.getMessage() + "--------Detect Not Install-------");
             }
