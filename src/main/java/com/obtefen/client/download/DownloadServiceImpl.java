@@ -6,8 +6,8 @@ final class DownloadServiceImpl extends DownloadServiceStub {
 	}
 
 	@Override
-	public final long enqueue(String apkUrl, String apkName, String uuid) {
-		return AppDownloadService.downloadHelper.enqueue(apkUrl, apkName, uuid);
+	public final long enqueue(String fileUrl, String title, String packageName) {
+		return AppDownloadService.downloadHelper.enqueue(fileUrl, title, packageName);
 	}
 
 	@Override

@@ -18,14 +18,14 @@ final class DownloadServiceProxy implements IDownloadService {
 	}
 
 	@Override
-	public final long enqueue(String apkUrl, String apkName, String uuid) throws RemoteException {
+	public final long enqueue(String fileUrl, String title, String packageName) throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		try {
 			_data.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
-			_data.writeString(apkUrl);
-			_data.writeString(apkName);
-			_data.writeString(uuid);
+			_data.writeString(fileUrl);
+			_data.writeString(title);
+			_data.writeString(packageName);
 			remote.transact(DownloadServiceStub.TRANSACTION_enqueue, _data, _reply, 0);
 			_reply.readException();
 			return _reply.readLong();
@@ -36,12 +36,12 @@ final class DownloadServiceProxy implements IDownloadService {
 	}
 
 	@Override
-	public final void pause(String apkName) throws RemoteException {
+	public final void pause(String key) throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		try {
 			_data.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
-			_data.writeString(apkName);
+			_data.writeString(key);
 			remote.transact(DownloadServiceStub.TRANSACTION_pause, _data, _reply, 0);
 			_reply.readException();
 		} finally {
@@ -51,12 +51,12 @@ final class DownloadServiceProxy implements IDownloadService {
 	}
 
 	@Override
-	public final void resume(String apkName) throws RemoteException {
+	public final void resume(String key) throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		try {
 			_data.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
-			_data.writeString(apkName);
+			_data.writeString(key);
 			remote.transact(DownloadServiceStub.TRANSACTION_resume, _data, _reply, 0);
 			_reply.readException();
 		} finally {
@@ -66,12 +66,12 @@ final class DownloadServiceProxy implements IDownloadService {
 	}
 
 	@Override
-	public final long queryStatus(String apkName) throws RemoteException {
+	public final long queryStatus(String key) throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		try {
 			_data.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
-			_data.writeString(apkName);
+			_data.writeString(key);
 			remote.transact(DownloadServiceStub.TRANSACTION_queryStatus, _data, _reply, 0);
 			_reply.readException();
 			return _reply.readLong();
@@ -82,12 +82,12 @@ final class DownloadServiceProxy implements IDownloadService {
 	}
 
 	@Override
-	public final long queryProgress(String apkName) throws RemoteException {
+	public final long queryProgress(String key) throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		try {
 			_data.writeInterfaceToken(DownloadServiceStub.DESCRIPTOR);
-			_data.writeString(apkName);
+			_data.writeString(key);
 			remote.transact(DownloadServiceStub.TRANSACTION_queryProgress, _data, _reply, 0);
 			_reply.readException();
 			return _reply.readLong();

@@ -10,13 +10,13 @@ public interface IDownloadService extends IInterface {
             throws RemoteException;
 
     //暂停下载
-    void pause(String packageName) throws RemoteException;
+    void pause(String key) throws RemoteException;
 
     //恢复下载
-    void resume(String packageName) throws RemoteException;
+    void resume(String key) throws RemoteException;
 
-    long queryStatus(String packageName) throws RemoteException;
+    long queryStatus(String key) throws RemoteException;
 
-    long queryProgress(String packageName) throws RemoteException;
+    long queryProgress(String key) throws RemoteException;
 
 }
